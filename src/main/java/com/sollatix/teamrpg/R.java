@@ -1,0 +1,6 @@
+package com.sollatix.teamrpg;
+
+public final class R {
+    private R() {
+    }
+}
