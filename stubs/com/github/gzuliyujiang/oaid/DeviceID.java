@@ -11,8 +11,7 @@ public final class DeviceID {
     public static final Uri PROVIDER = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID");
 
     public static void getOAID(Context context, IGetter getter) {
-        Context from = context != null ? context : DeviceIdentifier.application;
-        try (Cursor cursor = from.getContentResolver().query(PROVIDER, null, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(PROVIDER, null, null, null, null)) {
             String oaid = cursor != null && cursor.moveToFirst()
                     ? cursor.getString(cursor.getColumnIndexOrThrow("value")) : null;
             if (oaid == null || oaid.isEmpty()) {

@@ -1,13 +1,10 @@
 // Stand-in for the OAID library's registration entry (the library is served only outside Maven
-// Central): it keeps the application that DeviceID falls back to when no context is given.
+// Central): DeviceID asks the device's provider afresh on each call, so there is nothing to prepare.
 package com.github.gzuliyujiang.oaid;
 
 import android.app.Application;
 
 public final class DeviceIdentifier {
-    static Application application;
-
     public static void register(Application app) {
-        application = app;
     }
 }
