@@ -1,7 +1,6 @@
 package com.sollatix.teamrpg;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -28,8 +27,7 @@ public class CommonTools {
                 Field currentActivity = classtype.getDeclaredField("currentActivity");
                 // currentActivity is read as a static field, so the argument passed to get is
                 // ignored.
-                context = (Activity) currentActivity.get(classtype);
-                unityActivity = (Activity) context;
+                unityActivity = (Activity) currentActivity.get(classtype);
             } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
                 System.out.println(e.getMessage());
             }
@@ -85,6 +83,4 @@ public class CommonTools {
             System.out.println("PayActivity error  ===>" + e.toString());
         }
     }
-
-    private static Context context;
 }
