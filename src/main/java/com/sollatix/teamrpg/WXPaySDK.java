@@ -40,7 +40,7 @@ public class WXPaySDK {
             // All six keys are required. JSONObject.get throws on any missing key, and that error
             // is logged and reported before any request is sent.
             JSONObject datajson = new JSONObject(data);
-            String partnerSign = datajson.get("partnerId").toString();
+            String partnerId = datajson.get("partnerId").toString();
             String prepayId = datajson.get("prepayId").toString();
             String packageValue = datajson.get("packageValue").toString();
             String nonceStr = datajson.get("nonceStr").toString();
@@ -51,7 +51,7 @@ public class WXPaySDK {
             PayReq payData = new PayReq();
             // Same id that was registered in Init.
             payData.appId = "YOUR_WECHAT_APP_ID";
-            payData.partnerId = partnerSign;
+            payData.partnerId = partnerId;
             payData.prepayId = prepayId;
             payData.packageValue = packageValue;
             payData.nonceStr = nonceStr;
