@@ -1,7 +1,6 @@
 package com.sollatix.teamrpg;
 
 import android.app.Activity;
-import android.app.Application;
 import android.util.Log;
 
 import com.github.gzuliyujiang.oaid.DeviceID;
@@ -24,8 +23,7 @@ public class OaidHelper {
      */
     public static void Init(Activity activity) {
         _activity = activity;
-        Application app = _activity.getApplication();
-        DeviceIdentifier.register(app);
+        DeviceIdentifier.register(_activity.getApplication());
         GetOaid("");
     }
 
